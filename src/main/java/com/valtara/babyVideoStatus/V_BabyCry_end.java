@@ -56,6 +56,7 @@ public class V_BabyCry_end implements BabyVideoStatus {
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             AssetFileDescriptor afd  = act.getResources().openRawResourceFd(videoId);
             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mPlayer.setLooping(false);
             mPlayer.prepare();
             mPlayer.setOnCompletionListener(ocl);

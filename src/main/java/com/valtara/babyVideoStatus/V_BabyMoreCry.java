@@ -54,6 +54,7 @@ public class V_BabyMoreCry implements BabyVideoStatus {
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 AssetFileDescriptor afd  = act.getResources().openRawResourceFd(videoId);
                 mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 // Looping is off so the completion listener fires at the end of each clip.
                 mPlayer.setLooping(false);
                 mPlayer.prepare();

@@ -50,6 +50,7 @@ public class V_Idle_Feeding_begin implements BabyVideoStatus {
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             AssetFileDescriptor afd  = act.getResources().openRawResourceFd(videoId);
             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mPlayer.setLooping(false);
             mPlayer.prepare();
             mPlayer.setOnCompletionListener(ocl);
