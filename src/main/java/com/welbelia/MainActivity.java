@@ -47,8 +47,8 @@ public class MainActivity extends Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView_video);
-        tempPic = (ImageView) findViewById(R.id.imageView_tempPic);
+        surfaceView = findViewById(R.id.surfaceView_video);
+        tempPic = findViewById(R.id.imageView_tempPic);
         isBoy = getIntent().getBooleanExtra("isBoy", true);
         current = find(getIntent().getIntExtra("statusId", 0));
         if (current == null) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.media.MediaPlayer;
-import android.view.SurfaceView;
 
 import com.valtara.babyVideoStatus.BabyVideoStatus;
 import com.valtara.babyVideoStatus.V_BabyCry;
@@ -82,7 +81,7 @@ public class StatusRulesTest {
         oneShot.preparePlay(activity, R.raw.boy_idle_toy, activity);
         oneShot.preparePlay(activity, R.raw.girl_idle_toy, activity);
         assertEquals("girl_idle_toy", Host.clipOf(oneShot.getMp()));
-        oneShot.play((SurfaceView) activity.findViewById(R.id.surfaceView_video));
+        oneShot.play(activity.findViewById(R.id.surfaceView_video));
         oneShot.release();
         assertNull(oneShot.getMp());
     }
